@@ -54,7 +54,8 @@ class ParserTest {
 
     /**
      * A one-character symbol. '#' comments to the end of the line and hands back to no piece; '@'
-     * comments up to the next star and slash, then hands the rest to a name.
+     * comments up to the next star and slash, then hands the rest to a name that may start with
+     * a minus.
      */
     static final class Sym extends ExpressionPiece {
         private char c;
@@ -71,7 +72,7 @@ class ParserTest {
 
         @Override
         public ExpressionPiece replace(final FilePointer ptr) {
-            return c == '#' ? new CommentPiece(ptr, true, null) : new CommentPiece(ptr, false, new NamePiece(ptr, ""));
+            return c == '#' ? new CommentPiece(ptr, true, null) : new CommentPiece(ptr, false, new NamePiece(ptr, "-"));
         }
 
         @Override
@@ -122,7 +123,7 @@ class ParserTest {
 
     @Test
     void commentsDropTheirTextAndHandBack() {
-        assertEquals("[[a, tail]]", parser("a # x ( y\n@ b ) ;\n**/tail;").build().toString());
+        assertEquals("[[a, -tail]]", parser("a # x ( y\n@ b / ) ;\n**/-tail;").build().toString());
     }
 
     @Test
