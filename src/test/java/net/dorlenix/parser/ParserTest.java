@@ -21,6 +21,7 @@ import net.dorlenix.parser.pattern.PatternResult;
 import net.dorlenix.parser.pattern.Sentence;
 import net.dorlenix.parser.util.FilePointer;
 import net.dorlenix.parser.util.ParserException;
+import net.dorlenix.parser.util.Pointable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -106,7 +107,7 @@ class ParserTest {
                 .pattern("statement", STATEMENT);
     }
 
-    static String places(final List<? extends ExpressionPiece> pieces) {
+    static String places(final List<? extends Pointable> pieces) {
         return pieces.stream().map(p -> p + "@" + p.pointer()).collect(Collectors.joining(" "));
     }
 
@@ -160,8 +161,7 @@ class ParserTest {
         final Parser<Words> fromFile = pieces(Parser.parser(file)).pattern("s", STATEMENT);
         assertEquals("rules", fromFile.name());
         assertEquals("rules:3:1", fromFile.end().toString());
-        assertEquals("[a]@rules:1:1 [b]@rules:3:1", fromFile.build().stream()
-                .map(w -> w + "@" + w.pointer()).collect(Collectors.joining(" ")));
+        assertEquals("[a]@rules:1:1 [b]@rules:3:1", places(fromFile.build()));
 
         assertTrue(Parser.parser(dir.resolve("missing.txt").toFile()).build().isEmpty());
 
