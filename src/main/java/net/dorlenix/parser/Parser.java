@@ -114,9 +114,9 @@ public final class Parser<T extends Sentence> {
         // A missing file yields empty text, so build returns an empty list instead of failing.
         if (f.exists()) {
             try (final BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)))) {
-                String text;
-                while ((text = br.readLine()) != null)
-                    s.append(text).append('\n');
+                String line;
+                while ((line = br.readLine()) != null)
+                    s.append(line).append('\n');
             }
         }
         final String n = f.getName();
@@ -132,9 +132,9 @@ public final class Parser<T extends Sentence> {
         ASSERT(is != null, "Parser stream is null");
         final StringBuilder s = new StringBuilder();
         final BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String text;
-        while ((text = br.readLine()) != null)
-            s.append(text).append('\n');
+        String line;
+        while ((line = br.readLine()) != null)
+            s.append(line).append('\n');
         // The stream is read to the end but never closed here; the caller owns it.
         return this.text(s.append('\n').toString());
     }
