@@ -268,10 +268,8 @@ public final class Parser<T extends Sentence> {
         Grouper<?, ?> startGrouper = null;
         int start = 0;
         int depth = 0;
-        ExpressionPiece startPiece;
-        ExpressionPiece current;
         for (int i = 0, limit = content.size(); i < limit; i++) {
-            current = content.get(i);
+            ExpressionPiece current = content.get(i);
 
             // The first grouper in registration order whose start matches wins.
             if (depth <= 0) {
@@ -286,11 +284,10 @@ public final class Parser<T extends Sentence> {
             } else if (startGrouper.start(current))
                 depth++;
             else if (startGrouper.end(current)) {
-                startPiece = content.get(start);
                 // A nested end only lowers depth; the whole span is grouped once the outermost end
                 // is reached.
                 if (--depth == 0)
-                    current = startGrouper.group(startPiece, current, group(content.subList(start + 1, i)));
+                    current = startGrouper.group(content.get(start), current, group(content.subList(start + 1, i)));
             }
 
             // Pieces inside an open group, its opening piece included, are left out here and
